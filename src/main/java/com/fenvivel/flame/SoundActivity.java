@@ -99,6 +99,7 @@ public class SoundActivity {
 			mediaPlayer.stop();
 			stopVibrate();
 			clearLED();
+			songpositionend = true;
 
 		}
 
