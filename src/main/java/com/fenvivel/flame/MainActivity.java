@@ -72,6 +72,7 @@ public class MainActivity extends Activity {
 	};
 
 	protected void onPause() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		smMeter.stop();
 		if (soundActivity != null) {
 			soundActivity.stopPlayer();
@@ -97,6 +98,7 @@ public class MainActivity extends Activity {
 		if (smMeter != null) {
 			smMeter.start();
 		}
+		updateProgressBar();
 		super.onResume();
 	}
 }

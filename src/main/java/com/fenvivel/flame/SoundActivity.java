@@ -49,6 +49,9 @@ public class SoundActivity {
 		}
 
 		// MEdia
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = buildMediaPlayer(mContext);
 
 
@@ -97,6 +100,8 @@ public class SoundActivity {
 	public void stopPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			stopVibrate();
 			clearLED();
 			songpositionend = true;

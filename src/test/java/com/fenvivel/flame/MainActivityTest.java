@@ -117,6 +117,7 @@ public class MainActivityTest {
 		assertFalse(first.isPlaying());
 		assertTrue(shadowOf(vibrator()).isCancelled());
 		assertNull(led());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		controller.resume();
 		poll(25000);
 		assertNotSame(first, alarm());
