@@ -38,7 +38,7 @@ public class SoundActivity {
 	
 
 		// get audio manager
-		audioManager = (AudioManager) ((Activity) mContext)
+		audioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		// The volume is read by buildMediaPlayer, so it must be set before the player is built.
@@ -78,9 +78,7 @@ public class SoundActivity {
 
 			}
 		});
-		AssetFileDescriptor file = null;
-
-		file = activity.getResources().openRawResourceFd(R.raw.fire999);
+		AssetFileDescriptor file = activity.getResources().openRawResourceFd(R.raw.fire999);
 
 		try {
 			mp.setDataSource(file.getFileDescriptor(), file.getStartOffset(),
