@@ -58,7 +58,7 @@ public class MainActivityTest {
 	}
 
 	Notification led() {
-		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(activity.soundActivity.NOTIFICATION_ID);
 	}
 
 	@Test
